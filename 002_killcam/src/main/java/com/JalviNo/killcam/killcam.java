@@ -44,6 +44,8 @@ public class killcam extends JavaPlugin implements Listener {
 	public static String killerAlive; // is the killer still alive or not?
 	public static ItemStack spectatorstick; // the item the victim holds while spectating
 	public static ItemStack air; // air
+	public static ItemStack endTool; // read by listeners; this version gives no end tool
+	public static String endKillcamTool = "notInInventory"; // read by listeners
 	public static String kcSignature = ChatColor.GRAY + "["
 			+ ChatColor.DARK_AQUA + "KILLCAM" + ChatColor.GRAY + "] ";
 

@@ -159,6 +159,7 @@ public class listeners implements Listener {
 			if (killcam.killcam_2.equals("on")) {
 				killcam.killerAlive = "dead";
 			} else if (killcam.killcam_2.equals("off")) {
+				killcam.killerAlive = "dead";
 				Bukkit.getServer().getPlayer(killcam.v.getName()).sendMessage(killcam.kcSignature + ChatColor.GOLD + ChatColor.BOLD + killcam.Killer.getName() + ChatColor.DARK_RED + ChatColor.BOLD + " DIED WHILE YOU WERE SPECTATING THEM");
 				killcam.killcam_2 = "idle";
 				killcam.Killer = null;

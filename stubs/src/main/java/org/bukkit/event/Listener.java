@@ -1,0 +1,5 @@
+// Stand-in for Bukkit's API, written from killcam's calls: not Bukkit itself.
+package org.bukkit.event;
+
+public interface Listener {
+}
