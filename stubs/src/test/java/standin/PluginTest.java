@@ -1,0 +1,69 @@
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.Server;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Base of each part's tests: loads the module's own built plug-in (target/classes, plugin.yml
+ * included) into a new stand-in server, as the console loads a jar, and acts through console lines.
+ */
+public abstract class PluginTest {
+	@TempDir
+	protected File folder;
+	protected Server server;
+	private final ByteArrayOutputStream output = new ByteArrayOutputStream();
+	private Console console;
+
+	@BeforeEach
+	protected void load() throws Exception {
+		server = new Server(folder, new PrintStream(output, true, StandardCharsets.UTF_8));
+		server.getPluginManager().loadPlugin(new File("target/classes"));
+		console = new Console(server);
+	}
+
+	/** Runs the lines; answers what was printed since the last call, loading included. */
+	protected String run(String... lines) {
+		for (String line : lines) {
+			console.run(line);
+		}
+		String printed = output.toString(StandardCharsets.UTF_8);
+		output.reset();
+		return printed;
+	}
+
+	protected Player player(String name) {
+		return Bukkit.getServer().getPlayer(name);
+	}
+
+	/**
+	 * alice kills bob, who flies and holds a sword in slot 0; bob respawns at tick 0, alice moves away, and the server
+	 * moves on to tick 3. Answers what was printed.
+	 */
+	protected String bobKilledByAlice() {
+		return run("join alice", "join bob", "give bob DIAMOND_SWORD", "fly bob on", "kill bob alice", "respawn bob", "move alice 10 70 10", "tick 3");
+	}
+
+	/** Rewrites the plug-in's config.yml and has an op reload the plug-in. */
+	protected String reloadWith(String config) throws Exception {
+		Files.writeString(new File(folder, "plugins/killcam/config.yml").toPath(), config);
+		return run(player("admin") == null ? "join admin op" : "", "admin /killcam reload");
+	}
+
+	/** Whether bob is back at the respawn point with his sword, flight and pickup, seen and seeing. */
+	protected boolean bobRestored() {
+		Player bob = player("bob"), alice = player("alice");
+		return new ItemStack(Material.DIAMOND_SWORD).equals(bob.getInventory().getItem(0)) && bob.isFlying() && bob.getCanPickupItems()
+				&& (alice == null || alice.canSee(bob) && bob.canSee(alice)) && bob.getLocation().toString().equals("world 0.0 64.0 0.0");
+	}
+}
