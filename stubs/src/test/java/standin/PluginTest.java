@@ -1,5 +1,8 @@
 package standin;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -65,5 +68,27 @@ public abstract class PluginTest {
 		Player bob = player("bob"), alice = player("alice");
 		return new ItemStack(Material.DIAMOND_SWORD).equals(bob.getInventory().getItem(0)) && bob.isFlying() && bob.getCanPickupItems()
 				&& (alice == null || alice.canSee(bob) && bob.canSee(alice)) && bob.getLocation().toString().equals("world 0.0 64.0 0.0");
+	}
+
+	/** 001 and 003: reload is refused without killcam.reload and while bob spectates, then reads the config again. */
+	protected void assertReloadRefusedThenReadsTheConfigAgain() throws Exception {
+		bobKilledByAlice();
+		assertTrue(run("bob /killcam reload").contains("You do not have the necessary permissions"));
+		assertTrue(run("join admin op", "admin /killcam reload").contains("SOMEONE IS IN KILLCAM MODE"));
+		run("tick 200");
+		String said = reloadWith("deathMessagesEnabled: false\n");
+		assertTrue(said.contains("[killcam] Stopping.") && said.contains("[admin] §7[§3KILLCAM§7] §6§lKILLCAM RELOADED"), said);
+		assertFalse(run("kill bob alice").contains("KILLED"));
+	}
+
+	/** 001 and 003: no killcam after a death in a DisabledWorlds world, a suicide, another's respawn, or without killcam.allow. */
+	protected void assertNoKillcamInADisabledWorldAfterASuicideOrAnotherRespawnOrWithoutKillcamAllow() throws Exception {
+		reloadWith("DisabledWorlds: [nether]\n");
+		run("join alice", "join bob", "join carol", "move bob 0 0 0 nether", "kill bob alice", "respawn bob", "tick 3");
+		assertTrue(player("alice").canSee(player("bob")));
+		assertFalse(run("kill bob bob", "respawn bob", "tick 3").contains("KILLCAM MODE"));
+		assertFalse(run("kill bob alice", "kill carol", "respawn carol", "respawn bob", "tick 3").contains("KILLCAM MODE"));
+		run("perm bob killcam.allow false", "kill bob alice", "respawn bob", "tick 3");
+		assertTrue(player("alice").canSee(player("bob")) && player("carol").canSee(player("bob")));
 	}
 }

@@ -52,13 +52,7 @@ class KillcamTest extends PluginTest {
 
 	@Test
 	void reloadNeedsThePermissionAndNoOneInKillcamThenReadsTheConfigAgain() throws Exception {
-		bobKilledByAlice();
-		assertTrue(run("bob /killcam reload").contains("You do not have the necessary permissions"));
-		assertTrue(run("join admin op", "admin /killcam reload").contains("SOMEONE IS IN KILLCAM MODE"));
-		run("tick 200");
-		String said = reloadWith("deathMessagesEnabled: false\n");
-		assertTrue(said.contains("[killcam] Stopping.") && said.contains("[admin] §7[§3KILLCAM§7] §6§lKILLCAM RELOADED"), said);
-		assertFalse(run("kill bob alice").contains("KILLED"));
+		assertReloadRefusedThenReadsTheConfigAgain();
 	}
 
 	@Test
@@ -82,13 +76,7 @@ class KillcamTest extends PluginTest {
 
 	@Test
 	void noKillcamInADisabledWorldAfterASuicideOrAnotherRespawnOrWithoutKillcamAllow() throws Exception {
-		reloadWith("DisabledWorlds: [nether]\n");
-		run("join alice", "join bob", "join carol", "move bob 0 0 0 nether", "kill bob alice", "respawn bob", "tick 3");
-		assertTrue(player("alice").canSee(player("bob")));
-		assertFalse(run("kill bob bob", "respawn bob", "tick 3").contains("KILLCAM MODE"));
-		assertFalse(run("kill bob alice", "kill carol", "respawn carol", "respawn bob", "tick 3").contains("KILLCAM MODE"));
-		run("perm bob killcam.allow false", "kill bob alice", "respawn bob", "tick 3");
-		assertTrue(player("alice").canSee(player("bob")) && player("carol").canSee(player("bob")));
+		assertNoKillcamInADisabledWorldAfterASuicideOrAnotherRespawnOrWithoutKillcamAllow();
 	}
 
 	@Test

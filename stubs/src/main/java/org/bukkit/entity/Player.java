@@ -42,10 +42,6 @@ public class Player extends LivingEntity implements CommandSender {
 		return name;
 	}
 
-	public boolean isOp() {
-		return op;
-	}
-
 	@Override
 	public void sendMessage(String message) {
 		server.print("[" + name + "] " + message);
@@ -157,10 +153,5 @@ public class Player extends LivingEntity implements CommandSender {
 
 	public boolean canSee(Player player) {
 		return !hidden.contains(player);
-	}
-
-	@Override
-	public String toString() {
-		return name;
 	}
 }
