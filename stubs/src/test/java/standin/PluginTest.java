@@ -1,5 +1,6 @@
 package standin;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -90,5 +91,31 @@ public abstract class PluginTest {
 		assertFalse(run("kill bob alice", "kill carol", "respawn carol", "respawn bob", "tick 3").contains("KILLCAM MODE"));
 		run("perm bob killcam.allow false", "kill bob alice", "respawn bob", "tick 3");
 		assertTrue(player("alice").canSee(player("bob")) && player("carol").canSee(player("bob")));
+	}
+
+	/** 001 and 003: after endToolTime bob holds the nether star; clicking it ends killcam at the next tick. */
+	protected void assertEndToolEndsKillcamAtTheNextTick() {
+		bobKilledByAlice();
+		assertTrue(run("tick 97").contains("YOU MAY NOW END KILLCAM!"));
+		assertEquals("§e§l»»» §6§lCLICK TO END KILLCAM§e§l «««", player("bob").getItemInHand().getItemMeta().getDisplayName());
+		assertEquals("", run("click bob RIGHT_CLICK_AIR"));
+		assertFalse(bobRestored());
+		run("tick");
+		assertTrue(bobRestored());
+	}
+
+	/** After bobKilledByAlice, the lines make alice leave and bob's follow task run: killcam ends, told why. */
+	protected void assertKillerLeavingWhileSpectatingEndsKillcam(String... lines) {
+		bobKilledByAlice();
+		String said = run(lines);
+		assertTrue(said.contains("alice§4§l LEFT THE GAME WHILE YOU WERE SPECTATING THEM") && said.contains("KILLCAM MODE HAS ENDED!"), said);
+		assertTrue(bobRestored());
+	}
+
+	/** After bobKilledByAlice, the lines make alice die and bob's follow task run: killcam ends, told why. */
+	protected void assertKillerDyingWhileSpectatingEndsKillcam(String... lines) {
+		bobKilledByAlice();
+		assertTrue(run(lines).contains("alice§4§l DIED WHILE YOU WERE SPECTATING THEM"));
+		assertTrue(bobRestored());
 	}
 }

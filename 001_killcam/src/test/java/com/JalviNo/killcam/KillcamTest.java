@@ -93,13 +93,7 @@ class KillcamTest extends PluginTest {
 
 	@Test
 	void endToolEndsKillcamAtTheNextTick() {
-		bobKilledByAlice();
-		assertTrue(run("tick 97").contains("YOU MAY NOW END KILLCAM!"));
-		assertEquals("§e§l»»» §6§lCLICK TO END KILLCAM§e§l «««", player("bob").getItemInHand().getItemMeta().getDisplayName());
-		assertEquals("", run("click bob RIGHT_CLICK_AIR"));
-		assertFalse(bobRestored());
-		run("tick");
-		assertTrue(bobRestored());
+		assertEndToolEndsKillcamAtTheNextTick();
 	}
 
 	@Test
@@ -116,17 +110,12 @@ class KillcamTest extends PluginTest {
 
 	@Test
 	void killerQuittingWhileSpectatingEndsKillcam() {
-		bobKilledByAlice();
-		String said = run("quit alice", "tick");
-		assertTrue(said.contains("alice§4§l LEFT THE GAME WHILE YOU WERE SPECTATING THEM") && said.contains("KILLCAM MODE HAS ENDED!"), said);
-		assertTrue(bobRestored());
+		assertKillerLeavingWhileSpectatingEndsKillcam("quit alice", "tick");
 	}
 
 	@Test
 	void killerDyingWhileSpectatingEndsKillcam() {
-		bobKilledByAlice();
-		assertTrue(run("kill alice", "tick").contains("alice§4§l DIED WHILE YOU WERE SPECTATING THEM"));
-		assertTrue(bobRestored());
+		assertKillerDyingWhileSpectatingEndsKillcam("kill alice", "tick");
 	}
 
 	@Test

@@ -89,16 +89,11 @@ class KillcamTest extends PluginTest {
 
 	@Test
 	void killerKickedWhileSpectatingEndsKillcam() {
-		bobKilledByAlice();
-		String said = run("tick 2", "kick alice", "tick");
-		assertTrue(said.contains("alice§4§l LEFT THE GAME WHILE YOU WERE SPECTATING THEM") && said.contains("KILLCAM MODE HAS ENDED!"), said);
-		assertTrue(bobRestored());
+		assertKillerLeavingWhileSpectatingEndsKillcam("tick 2", "kick alice", "tick");
 	}
 
 	@Test
 	void killerDyingWhileSpectatingEndsKillcam() {
-		bobKilledByAlice();
-		assertTrue(run("tick 2", "kill alice", "tick").contains("alice§4§l DIED WHILE YOU WERE SPECTATING THEM"));
-		assertTrue(bobRestored());
+		assertKillerDyingWhileSpectatingEndsKillcam("tick 2", "kill alice", "tick");
 	}
 }
