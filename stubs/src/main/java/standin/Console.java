@@ -31,12 +31,12 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * Lines: join NAME [op], quit NAME, kick NAME, perm NAME NODE true|false, move NAME X Y Z [WORLD],
- * fly NAME on|off, give NAME MATERIAL, kill VICTIM [KILLER], respawn NAME, tick [N], NAME /command args,
+ * fly NAME on|off, give NAME MATERIAL, hold NAME SLOT (0-8), kill VICTIM [KILLER], respawn NAME, tick [N], NAME /command args,
  * chat NAME TEXT, drop NAME, break NAME, place NAME, click NAME ACTION, hit DAMAGER TARGET, hurt NAME,
  * open NAME, sneak NAME, look NAME, stop.
  */
 public class Console {
-	private static final List<String> PLAYER_VERBS = List.of("quit", "kick", "perm", "move", "fly", "give", "kill", "respawn",
+	private static final List<String> PLAYER_VERBS = List.of("quit", "kick", "perm", "move", "fly", "give", "hold", "kill", "respawn",
 			"chat", "drop", "break", "place", "click", "hit", "hurt", "open", "sneak", "look");
 
 	private final Server server;
@@ -123,6 +123,13 @@ public class Console {
 				}
 			}
 			server.print(player.getName() + "'s inventory is full");
+		}
+		case "hold" -> {
+			int slot = Integer.parseInt(words[2]);
+			if (slot < 0 || slot > 8) {
+				throw new IllegalArgumentException("the held slot is one of the hotbar's, 0 to 8");
+			}
+			player.getInventory().setHeldItemSlot(slot);
 		}
 		case "kill" -> {
 			Player killer = words.length > 2 ? player(words[2]) : null;
