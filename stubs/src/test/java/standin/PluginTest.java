@@ -71,7 +71,7 @@ public abstract class PluginTest {
 				&& (alice == null || alice.canSee(bob) && bob.canSee(alice)) && bob.getLocation().toString().equals("world 0.0 64.0 0.0");
 	}
 
-	/** 001 and 003: reload is refused without killcam.reload and while bob spectates, then reads the config again. */
+	/** 001 and 003: reload is refused without killcam.reload and while bob spectates, then reads the config again; a stop gives a spectator all back. */
 	protected void assertReloadRefusedThenReadsTheConfigAgain() throws Exception {
 		bobKilledByAlice();
 		assertTrue(run("bob /killcam reload").contains("You do not have the necessary permissions"));
@@ -80,6 +80,8 @@ public abstract class PluginTest {
 		String said = reloadWith("deathMessagesEnabled: false\n");
 		assertTrue(said.contains("[killcam] Stopping.") && said.contains("[admin] §7[§3KILLCAM§7] §6§lKILLCAM RELOADED"), said);
 		assertFalse(run("kill bob alice").contains("KILLED"));
+		run("respawn bob", "tick 3", "stop");
+		assertTrue(bobRestored());
 	}
 
 	/** 001 and 003: no killcam after a death in a DisabledWorlds world, a suicide, another's respawn, or without killcam.allow. */
@@ -104,12 +106,18 @@ public abstract class PluginTest {
 		assertTrue(bobRestored());
 	}
 
-	/** After bobKilledByAlice, the lines make alice leave and bob's follow task run: killcam ends, told why. */
+	/**
+	 * After bobKilledByAlice, the lines make alice leave and bob's follow task run: killcam ends, told why, and its
+	 * pending tasks neither fail nor cut short the next killcam.
+	 */
 	protected void assertKillerLeavingWhileSpectatingEndsKillcam(String... lines) {
 		bobKilledByAlice();
 		String said = run(lines);
 		assertTrue(said.contains("alice§4§l LEFT THE GAME WHILE YOU WERE SPECTATING THEM") && said.contains("KILLCAM MODE HAS ENDED!"), said);
 		assertTrue(bobRestored());
+		assertFalse(run("tick 100").contains("Exception"));
+		run("join alice", "kill bob alice", "respawn bob", "tick 120");
+		assertFalse(player("alice").canSee(player("bob")));
 	}
 
 	/** After bobKilledByAlice, the lines make alice die and bob's follow task run: killcam ends, told why. */
@@ -117,5 +125,13 @@ public abstract class PluginTest {
 		bobKilledByAlice();
 		assertTrue(run(lines).contains("alice§4§l DIED WHILE YOU WERE SPECTATING THEM"));
 		assertTrue(bobRestored());
+	}
+
+	/** carol kills dave and dies, and both respawn, while bob spectates: bob's killcam runs on and ends as his own. */
+	protected void assertOtherDeathsLeaveKillcamRunning() {
+		bobKilledByAlice();
+		assertFalse(run("join carol", "join dave", "kill dave carol", "kill carol", "respawn dave", "respawn carol", "tick 190").contains("HAS ENDED"));
+		run("tick 10");
+		assertTrue(bobRestored() && player("alice").canSee(player("dave")));
 	}
 }

@@ -26,7 +26,7 @@ import org.bukkit.potion.PotionEffectType;
 /**
  * Plugin main class and listener. All killcam state lives in static fields, so only one
  * victim/killer pair is tracked at a time, and a newer player-on-player death overwrites v and
- * Killer.
+ * Killer unless a session is running.
  */
 public class killcam extends JavaPlugin implements Listener {
 
@@ -51,6 +51,7 @@ public Boolean endToolEnabled;
 public Boolean deathMessagesEnabled;
 public Boolean endSound;
 public static int id = -1;
+public static Runnable follow;
 public int ItemSlotNumber;
 public boolean flyMode;
 public boolean allowFlight;
@@ -88,6 +89,11 @@ public String vWorld;
          
         public void onDisable() {
         log.info("[killcam] Stopping.");
+        // The disable cancels the follow task, so a running session ends here and gives all back.
+        if(killcam_2.equals("on")) {
+        	killcam_2 = "idle";
+        	follow.run();
+        }
         }
         public boolean onCommand(CommandSender sender, Command command, String commandLabel, String[] args){
         	// Console senders get no reply, but the command still returns true.
@@ -143,7 +149,8 @@ public String vWorld;
 			EntityDeathEvent entityDeathEvent = event;
 			if(entityDeathEvent.getEntity() instanceof Player) { //If the killed entity was a player
 				Victim = (Player) entityDeathEvent.getEntity();
-				if(entityDeathEvent.getEntity().getKiller() instanceof Player) { //If the killer of that player was a player
+				// A kill while someone spectates starts nothing, so the running session keeps its Killer.
+				if(entityDeathEvent.getEntity().getKiller() instanceof Player && !killcam_2.equals("on")) { //If the killer of that player was a player
 				Killer = (Player) entityDeathEvent.getEntity().getKiller(); //Make the Killer Player equal to the one who killed the victim
 				// Suicides (killer equals victim) never start a session.
 				if(!Victim.equals(Killer)) { //if Victim doesn't equal Killer Player (make sure that it's not suicide)		
@@ -166,6 +173,10 @@ public String vWorld;
 	@EventHandler
 	public void onPlayerRespawn(PlayerRespawnEvent e) {
 		PlayerRespawnEvent playerRespawnEvent = e;
+		// A respawn while someone spectates leaves that session alone.
+		if(killcam_2.equals("on")) {
+			return;
+		}
 		// The flags must still hold what onEntityDeath wrote; any other value cancels the session.
 		if(PlayerKilledbyPlayer.equals("on")&& KillerOnline.equals("online") && killerAlive.equals("alive")){ //if the player was killed by another player
 			// Checks the world where the victim died, recorded at death, not the world they
@@ -173,11 +184,11 @@ public String vWorld;
 			if(!DisabledWorlds.contains(vWorld)) {
 			// Any other player respawning before the victim resets the state, so the pending
 			// session is dropped.
-			if(playerRespawnEvent.getPlayer().getName().equals(v.getName())){ //if the event respawning player is equal to the killed player
+			if(playerRespawnEvent.getPlayer().getName().equals(v.getName()) && v.hasPermission("killcam.allow")){ //if the event respawning player is equal to the killed player
                 // Flight and health are captured here and restored on every end path.
                 flyMode = v.isFlying();
                 allowFlight = v.getAllowFlight();
-                health = v.getHealthScale();
+                health = v.getHealth();
 				killcam_2 = "on"; //then killcam_2 mode is on
 				
                }else {
@@ -198,7 +209,8 @@ public String vWorld;
         		   KillerOnline = "unknown";
             		killcam_2 = "idle";
 				}
-		// Besides the flags, the victim needs the killcam.allow permission to enter killcam.
+		// Besides the flags, the victim needs the killcam.allow permission to enter killcam; without it
+		// the respawn above has already set the state back to "idle".
 		if(killcam_2.equals("on")&& KillerOnline.equals("online") && killerAlive.equals("alive") && v.hasPermission("killcam.allow")) { // if killcam_2 mode is on
 		// Returning killcam_2 to "idle" is what makes the next tick of the repeating task take its
 		// end path. TimeInTicks is in server ticks, so 200 is about 10 seconds.
@@ -266,9 +278,9 @@ public String vWorld;
     			   vSpawn = v.getLocation(); 
     		   }
     	},1L);
-    	// Runs every tick (first delay 2, period 1). id is kept so the task can cancel itself from
-    	// inside run() on any end path.
-    	id = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() { //Run this every tick to make the victim follow the killer
+    	// Runs every tick (first delay 2, period 1). Each end path cancels the plug-in's tasks: this
+    	// one and the session's pending TimeInTicks and end tool tasks.
+    	id = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, follow = new Runnable() { //Run this every tick to make the victim follow the killer
             public void run() {
             	// Timed or tool-triggered end. Restores flight, pickup, inventory, visibility and
             	// health captured at respawn.
@@ -307,7 +319,7 @@ public String vWorld;
     	  				killcam_2 = "idle";
     	  				if(id != -1) {
     	  				}
-    	  				Bukkit.getScheduler().cancelTask(id);
+    	  				Bukkit.getScheduler().cancelTasks(killcam.this);
     	  				return;
             	}
 					// Killer went offline. Same teardown, plus a message naming the killer.
@@ -342,7 +354,7 @@ public String vWorld;
     	  				killcam_2 = "idle";
     	  				if(id != -1) {
     	  				}
-    	  				Bukkit.getScheduler().cancelTask(id);
+    	  				Bukkit.getScheduler().cancelTasks(killcam.this);
     	  				return;
         						}
 
@@ -402,7 +414,7 @@ public String vWorld;
     	  			killcam_2 = "idle";
     	  			if(id != -1) {
     	  				}
-    	  			Bukkit.getScheduler().cancelTask(id);
+    	  			Bukkit.getScheduler().cancelTasks(killcam.this);
     	  			return;	
 						}
             }

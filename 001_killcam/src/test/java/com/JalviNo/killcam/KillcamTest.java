@@ -81,6 +81,11 @@ class KillcamTest extends PluginTest {
 	}
 
 	@Test
+	void otherDeathsWhileSpectatingLeaveKillcamRunning() {
+		assertOtherDeathsLeaveKillcamRunning();
+	}
+
+	@Test
 	void killcamEndsAfterTimeInTicksAndGivesAllBack() {
 		bobKilledByAlice();
 		run("tick 196");

@@ -38,9 +38,10 @@ public class killcam extends JavaPlugin implements Listener {
 	 * A value of -1 means no repeating task has been scheduled yet.
 	 */
 	public static int id = -1; // used in the delayed repeating task.
+	public static Runnable follow; // the repeating task, run once more by onDisable
 	public boolean flyMode; // whether or not the victim had fly mode on or not
 	public boolean allowFlight; // whether or not the player could fly before
-	public double health; // the victim's health scale before spectating
+	public double health; // the victim's health before spectating
 	public static String killerAlive; // is the killer still alive or not?
 	public static ItemStack spectatorstick; // the item the victim holds while spectating
 	public static ItemStack air; // air
@@ -75,6 +76,11 @@ public class killcam extends JavaPlugin implements Listener {
 	public void onDisable() // when the plugin is disabled
 	{
 		log.info("[killcam] Stopping.");
+		// The disable cancels the repeating task, so a running killcam ends here and gives all back.
+		if (killcam_2.equals("on")) {
+			killcam_2 = "idle";
+			follow.run();
+		}
 	}
 
 	public boolean onCommand(CommandSender sender, Command command,
@@ -248,7 +254,8 @@ public class killcam extends JavaPlugin implements Listener {
 		EntityDeathEvent e = event;
 		if (e.getEntity() instanceof Player) {
 			Victim = (Player) e.getEntity();
-			if (e.getEntity().getKiller() instanceof Player) {
+			// A kill while someone spectates starts nothing, so the running killcam keeps its Killer.
+			if (e.getEntity().getKiller() instanceof Player && !killcam_2.equals("on")) {
 				Killer = e.getEntity().getKiller();
 				// A player who kills themselves gets no killcam.
 				if (Victim.equals(Killer)) {
@@ -285,6 +292,10 @@ public class killcam extends JavaPlugin implements Listener {
 	// Respawn Event
 	{
 		PlayerRespawnEvent e = event;
+		// A respawn while someone spectates leaves that killcam alone.
+		if (killcam_2.equals("on")) {
+			return;
+		}
 		// PlayerKilledbyPlayer is checked first. KillerOnline and killerAlive are null until a
 		// player kill has set them, and short-circuiting keeps them from being read before then.
 		if (PlayerKilledbyPlayer.equals("on") && KillerOnline.equals("online")
@@ -295,14 +306,14 @@ public class killcam extends JavaPlugin implements Listener {
 
 			// v is set whenever PlayerKilledbyPlayer is "on". A respawn by any other player drops
 			// the pending killcam back to idle.
-			if (e.getPlayer().getName().equals(v.getName()))
+			if (e.getPlayer().getName().equals(v.getName()) && v.hasPermission("killcam.allow"))
 			{
 				vSpawn = e.getRespawnLocation();
-				// Flight and health scale are saved here, before the victim is changed, so they
+				// Flight and health are saved here, before the victim is changed, so they
 				// can be restored when killcam ends.
 				flyMode = v.isFlying();
 				allowFlight = v.getAllowFlight();
-				health = v.getHealthScale();
+				health = v.getHealth();
 				killcam_2 = "on";
 
 			} else {
@@ -321,7 +332,8 @@ public class killcam extends JavaPlugin implements Listener {
 		}
 
 		// This is reached only after the victim's own respawn set killcam_2 to "on". Players
-		// without killcam.allow are not hidden or given the spectator item.
+		// without killcam.allow are not hidden or given the spectator item, and their respawn has
+		// set killcam_2 back to "idle".
 		if (killcam_2.equals("on") && KillerOnline.equals("online")
 				&& killerAlive.equals("alive")
 				&& v.hasPermission("killcam.allow")) {
@@ -372,7 +384,7 @@ public class killcam extends JavaPlugin implements Listener {
 					+ "YOU ARE NOW INVISIBLE!");
 			// every tick: follow the killer, or restore the victim once killcam ends
 			id = Bukkit.getServer().getScheduler()
-					.scheduleSyncRepeatingTask(this, new Runnable() {
+					.scheduleSyncRepeatingTask(this, follow = new Runnable() {
 						public void run() {
 							if (!killcam_2.equals("on")) {
 								killcam_2 = "ending";
@@ -416,8 +428,8 @@ public class killcam extends JavaPlugin implements Listener {
 
 								}
 								// Without this the repeating task would keep running on the
-								// now-null v.
-								Bukkit.getScheduler().cancelTask(id);
+								// now-null v; it also cancels the pending TimeInTicks task.
+								Bukkit.getScheduler().cancelTasks(killcam.this);
 
 							} else {
 								if (!KillerOnline.equals("online")) {
@@ -453,7 +465,7 @@ public class killcam extends JavaPlugin implements Listener {
 									if (id != -1) {
 
 									}
-									Bukkit.getScheduler().cancelTask(id);
+									Bukkit.getScheduler().cancelTasks(killcam.this);
 
 								} else {
 									// If killerAlive is neither "alive" nor "dead", this tick does
@@ -517,7 +529,7 @@ public class killcam extends JavaPlugin implements Listener {
 											if (id != -1) {
 
 											}
-											Bukkit.getScheduler().cancelTask(id);
+											Bukkit.getScheduler().cancelTasks(killcam.this);
 										}
 									}
 								}

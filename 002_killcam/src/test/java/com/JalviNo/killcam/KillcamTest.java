@@ -44,10 +44,12 @@ class KillcamTest extends PluginTest {
 	}
 
 	@Test
-	void reloadNeedsThePermission() {
-		assertTrue(run("join bob", "bob /killcam reload").contains("You do not have the necessary permissions"));
+	void reloadNeedsThePermissionAndGivesASpectatorAllBack() {
+		bobKilledByAlice();
+		assertTrue(run("bob /killcam reload").contains("You do not have the necessary permissions"));
 		String said = run("perm bob killcam.reload true", "bob /killcam reload");
 		assertTrue(said.contains("[killcam] Stopping.") && said.contains("[bob] §7[§3KILLCAM§7] §6§lKILLCAM RELOADED"), said);
+		assertTrue(bobRestored());
 	}
 
 	@Test
@@ -74,6 +76,11 @@ class KillcamTest extends PluginTest {
 		assertFalse(run("kill bob alice", "kill carol", "respawn carol", "respawn bob", "tick 5").contains("KILLCAM MODE"));
 		run("perm bob killcam.allow false", "kill bob alice", "respawn bob", "tick 5");
 		assertTrue(player("alice").canSee(player("bob")));
+	}
+
+	@Test
+	void otherDeathsWhileSpectatingLeaveKillcamRunning() {
+		assertOtherDeathsLeaveKillcamRunning();
 	}
 
 	@Test

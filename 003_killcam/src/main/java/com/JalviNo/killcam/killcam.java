@@ -70,6 +70,11 @@ public class killcam extends JavaPlugin implements Listener {
      * Task id of the per-tick follow loop, or -1 until the first session schedules it.
      */
     public static int id = -1;
+
+    /**
+     * The per-tick follow loop, run once more by onDisable to end a running session.
+     */
+    public static Runnable follow;
     /**
      * Hotbar slot the victim held before killcam, selected again when the session ends.
      */
@@ -77,7 +82,7 @@ public class killcam extends JavaPlugin implements Listener {
     public boolean flyMode;
     public boolean allowFlight;
     /**
-     * Taken from getHealthScale() at respawn and passed to setHealth() when the session ends.
+     * Taken from getHealth() at respawn and passed to setHealth() when the session ends.
      */
     public double health;
     /**
@@ -146,6 +151,11 @@ public class killcam extends JavaPlugin implements Listener {
 
     public void onDisable() { //ON PLUGIN UNLOAD
         log.info("[killcam] Stopping.");
+        // The disable cancels the follow loop, so a running session ends here and gives all back.
+        if (killcam_2.equals("on")) {
+            killcam_2 = "idle";
+            follow.run();
+        }
     }
 
     // COMMANDS
@@ -206,10 +216,10 @@ public class killcam extends JavaPlugin implements Listener {
         EntityDeathEvent entityDeathEvent = event;
 
         // Victim is set on every player death, even one with no killer. v is set only when another
-        // player did the killing.
+        // player did the killing and no session is running.
         if (entityDeathEvent.getEntity() instanceof Player) {   // START OF IF STATEMENT
             Victim = (Player) entityDeathEvent.getEntity();   // ATTACH 'VICTIM' TO THE PLAYER
-            if (entityDeathEvent.getEntity().getKiller() instanceof Player) {   // REQUEST THE KILLER OF 'VICTIM'
+            if (entityDeathEvent.getEntity().getKiller() instanceof Player && !killcam_2.equals("on")) {   // REQUEST THE KILLER OF 'VICTIM'
                 Killer = entityDeathEvent.getEntity().getKiller();   // ATTACH 'KILLER' TO THE KILLER OF 'VICTIM'
                 // A player credited with killing themselves does not start killcam.
                 if (!Victim.equals(Killer)) {
@@ -239,14 +249,18 @@ public class killcam extends JavaPlugin implements Listener {
     @EventHandler
     public void onPlayerRespawn(PlayerRespawnEvent event) {
         PlayerRespawnEvent playerRespawnEvent = event;
+        // A respawn while someone spectates leaves that session alone.
+        if (killcam_2.equals("on")) {
+            return;
+        }
 
         // Killcam starts only when the recorded victim respawns. Any other player's respawn while
         // a session is pending resets every flag and drops it.
         if (PlayerKilledbyPlayer.equals("on") && KillerOnline.equals("online") && killerAlive.equals("alive") && !DisabledWorlds.contains(vWorld)) {
-            if (playerRespawnEvent.getPlayer().getName().equals(v.getName())) {
+            if (playerRespawnEvent.getPlayer().getName().equals(v.getName()) && v.hasPermission("killcam.allow")) {
                 flyMode = v.isFlying();
                 allowFlight = v.getAllowFlight();
-                health = v.getHealthScale();
+                health = v.getHealth();
                 killcam_2 = "on";
                 deathLocation = v.getLocation().getDirection();
                 deathCoords = v.getLocation();
@@ -264,7 +278,8 @@ public class killcam extends JavaPlugin implements Listener {
             KillerOnline = "unknown";
         }
 
-        // The victim also needs the killcam.allow permission.
+        // The victim also needs the killcam.allow permission; without it the respawn above has
+        // already set the state back to "idle".
         if (killcam_2.equals("on") && KillerOnline.equals("online") && killerAlive.equals("alive") && v.hasPermission("killcam.allow")) {
             // After TimeInTicks the state returns to "idle", and the follow loop runs its restore
             // branch on the next tick. For example, 200 ticks at 20 ticks per second is 10
@@ -375,7 +390,7 @@ public class killcam extends JavaPlugin implements Listener {
             }, 1L);
 
             // EVERY TICK: FOLLOW THE KILLER, OR END KILLCAM AND RESTORE THE VICTIM
-            id = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+            id = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, follow = new Runnable() {
 
                 @Override
                 public void run() {
@@ -417,14 +432,15 @@ public class killcam extends JavaPlugin implements Listener {
                         }
                         v.setHealth(health);
                         v.showPlayer(Killer);
-                        // Clearing v and Killer and cancelling this task keeps later ticks from
-                        // touching this session.
+                        // Clearing v and Killer and cancelling the plug-in's tasks (this loop, the
+                        // TimeInTicks timer and the end tool task) keeps later ticks from touching
+                        // this session or the next.
                         v = null;
                         Killer = null;
                         killcam_2 = "idle";
                         if (id != -1) {
                         }
-                        Bukkit.getScheduler().cancelTask(id);
+                        Bukkit.getScheduler().cancelTasks(killcam.this);
                         Victims.remove(v);
                     } else if (!KillerOnline.equals("online")) {
                         killcam_2 = "ending";
@@ -463,7 +479,7 @@ public class killcam extends JavaPlugin implements Listener {
                         killcam_2 = "idle";
                         if (id != -1) {
                         }
-                        Bukkit.getScheduler().cancelTask(id);
+                        Bukkit.getScheduler().cancelTasks(killcam.this);
                         Victims.remove(v);
                     } else if (killerAlive.equals("alive")) {
                         // Each tick the victim is moved onto the killer, its inventory is closed
@@ -526,7 +542,7 @@ public class killcam extends JavaPlugin implements Listener {
                         killcam_2 = "idle";
                         if (id != -1) {
                         }
-                        Bukkit.getScheduler().cancelTask(id);
+                        Bukkit.getScheduler().cancelTasks(killcam.this);
                         Victims.remove(v);
                     }
                 }

@@ -80,6 +80,11 @@ class KillcamTest extends PluginTest {
 	}
 
 	@Test
+	void otherDeathsWhileSpectatingLeaveKillcamRunning() {
+		assertOtherDeathsLeaveKillcamRunning();
+	}
+
+	@Test
 	void killcamEndsAfterTimeInTicksAndGivesAllBack() {
 		run("join alice", "join bob", "give bob DIAMOND_SWORD", "fly bob on", "hold bob 4", "kill bob alice", "respawn bob", "move alice 10 70 10", "tick 3");
 		assertEquals(0, player("bob").getInventory().getHeldItemSlot());
