@@ -145,13 +145,12 @@ public String vWorld;
          return true;
         }
 		@EventHandler
-		public void onEntityDeath(EntityDeathEvent event) {
-			EntityDeathEvent entityDeathEvent = event;
+		public void onEntityDeath(EntityDeathEvent entityDeathEvent) {
 			if(entityDeathEvent.getEntity() instanceof Player) { //If the killed entity was a player
 				Victim = (Player) entityDeathEvent.getEntity();
 				// A kill while someone spectates starts nothing, so the running session keeps its Killer.
 				if(entityDeathEvent.getEntity().getKiller() instanceof Player && !killcam_2.equals("on")) { //If the killer of that player was a player
-				Killer = (Player) entityDeathEvent.getEntity().getKiller(); //Make the Killer Player equal to the one who killed the victim
+				Killer = entityDeathEvent.getEntity().getKiller(); //Make the Killer Player equal to the one who killed the victim
 				// Suicides (killer equals victim) never start a session.
 				if(!Victim.equals(Killer)) { //if Victim doesn't equal Killer Player (make sure that it's not suicide)		
 						v = (Player) entityDeathEvent.getEntity(); //make the victim a player
@@ -171,8 +170,7 @@ public String vWorld;
 		}
 	}
 	@EventHandler
-	public void onPlayerRespawn(PlayerRespawnEvent e) {
-		PlayerRespawnEvent playerRespawnEvent = e;
+	public void onPlayerRespawn(PlayerRespawnEvent playerRespawnEvent) {
 		// A respawn while someone spectates leaves that session alone.
 		if(killcam_2.equals("on")) {
 			return;

@@ -248,10 +248,9 @@ public class killcam extends JavaPlugin implements Listener {
 	} // End of onCommand
 
 	@EventHandler
-	public void onEntityDeath(EntityDeathEvent event)
+	public void onEntityDeath(EntityDeathEvent e)
 	// onEntityDeath event
 	{
-		EntityDeathEvent e = event;
 		if (e.getEntity() instanceof Player) {
 			Victim = (Player) e.getEntity();
 			// A kill while someone spectates starts nothing, so the running killcam keeps its Killer.
@@ -288,10 +287,9 @@ public class killcam extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler
-	public void onPlayerRespawn(PlayerRespawnEvent event)
+	public void onPlayerRespawn(PlayerRespawnEvent e)
 	// Respawn Event
 	{
-		PlayerRespawnEvent e = event;
 		// A respawn while someone spectates leaves that killcam alone.
 		if (killcam_2.equals("on")) {
 			return;

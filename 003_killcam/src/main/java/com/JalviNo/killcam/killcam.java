@@ -212,9 +212,7 @@ public class killcam extends JavaPlugin implements Listener {
     }
 
     @EventHandler
-    public void onEntityDeath(EntityDeathEvent event) {
-        EntityDeathEvent entityDeathEvent = event;
-
+    public void onEntityDeath(EntityDeathEvent entityDeathEvent) {
         // Victim is set on every player death, even one with no killer. v is set only when another
         // player did the killing and no session is running.
         if (entityDeathEvent.getEntity() instanceof Player) {   // START OF IF STATEMENT
@@ -247,8 +245,7 @@ public class killcam extends JavaPlugin implements Listener {
     }
 
     @EventHandler
-    public void onPlayerRespawn(PlayerRespawnEvent event) {
-        PlayerRespawnEvent playerRespawnEvent = event;
+    public void onPlayerRespawn(PlayerRespawnEvent playerRespawnEvent) {
         // A respawn while someone spectates leaves that session alone.
         if (killcam_2.equals("on")) {
             return;

@@ -87,13 +87,11 @@ public class listeners implements Listener {
 	
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onPlayerHurtPLayer(EntityDamageByEntityEvent e) {
-		EntityDamageByEntityEvent damageEvent = (EntityDamageByEntityEvent) e;
-		
 		if (killcam.killcam_2.equals("on")) {
-			if (damageEvent.getDamager() instanceof Player) {
+			if (e.getDamager() instanceof Player) {
 				// This cancels every hit the killer deals while killcam_2 is "on", whatever the
 				// target.
-				if (damageEvent.getDamager().equals(killcam.Killer)){
+				if (e.getDamager().equals(killcam.Killer)){
 					e.setCancelled(true);
 				}
 			}
