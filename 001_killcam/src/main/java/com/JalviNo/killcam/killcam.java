@@ -315,8 +315,6 @@ public String vWorld;
     	  				v = null;
     	  				Killer = null;
     	  				killcam_2 = "idle";
-    	  				if(id != -1) {
-    	  				}
     	  				Bukkit.getScheduler().cancelTasks(killcam.this);
     	  				return;
             	}
@@ -350,8 +348,6 @@ public String vWorld;
     	  				v = null;
     	  				Killer = null;
     	  				killcam_2 = "idle";
-    	  				if(id != -1) {
-    	  				}
     	  				Bukkit.getScheduler().cancelTasks(killcam.this);
     	  				return;
         						}
@@ -410,8 +406,6 @@ public String vWorld;
     	  			v = null;
     	  			Killer = null;
     	  			killcam_2 = "idle";
-    	  			if(id != -1) {
-    	  				}
     	  			Bukkit.getScheduler().cancelTasks(killcam.this);
     	  			return;	
 						}

@@ -422,9 +422,6 @@ public class killcam extends JavaPlugin implements Listener {
 								v = null;
 								Killer = null;
 								killcam_2 = "idle";
-								if (id != -1) {
-
-								}
 								// Without this the repeating task would keep running on the
 								// now-null v; it also cancels the pending TimeInTicks task.
 								Bukkit.getScheduler().cancelTasks(killcam.this);
@@ -460,9 +457,6 @@ public class killcam extends JavaPlugin implements Listener {
 									v = null;
 									Killer = null;
 									killcam_2 = "idle";
-									if (id != -1) {
-
-									}
 									Bukkit.getScheduler().cancelTasks(killcam.this);
 
 								} else {
@@ -524,9 +518,6 @@ public class killcam extends JavaPlugin implements Listener {
 											v = null;
 											Killer = null;
 											killcam_2 = "idle";
-											if (id != -1) {
-
-											}
 											Bukkit.getScheduler().cancelTasks(killcam.this);
 										}
 									}

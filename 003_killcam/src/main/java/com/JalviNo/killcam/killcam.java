@@ -435,8 +435,6 @@ public class killcam extends JavaPlugin implements Listener {
                         v = null;
                         Killer = null;
                         killcam_2 = "idle";
-                        if (id != -1) {
-                        }
                         Bukkit.getScheduler().cancelTasks(killcam.this);
                         Victims.remove(v);
                     } else if (!KillerOnline.equals("online")) {
@@ -474,8 +472,6 @@ public class killcam extends JavaPlugin implements Listener {
                         v = null;
                         Killer = null;
                         killcam_2 = "idle";
-                        if (id != -1) {
-                        }
                         Bukkit.getScheduler().cancelTasks(killcam.this);
                         Victims.remove(v);
                     } else if (killerAlive.equals("alive")) {
@@ -537,8 +533,6 @@ public class killcam extends JavaPlugin implements Listener {
                         v = null;
                         Killer = null;
                         killcam_2 = "idle";
-                        if (id != -1) {
-                        }
                         Bukkit.getScheduler().cancelTasks(killcam.this);
                         Victims.remove(v);
                     }
