@@ -38,7 +38,7 @@ public static String onPlayerRespawn;
  * Session states are "idle", "off" (victim died but has not respawned), "on" (spectating) and
  * "ending" (teardown within one tick).
  */
-public static String killcam_2 = "idle";
+public static String killcamState = "idle";
 public static String endKillcamTool = "notInInventory";
 public static Player Victim;
 public static Player v;
@@ -90,8 +90,8 @@ public String vWorld;
         public void onDisable() {
         log.info("[killcam] Stopping.");
         // The disable cancels the follow task, so a running session ends here and gives all back.
-        if(killcam_2.equals("on")) {
-        	killcam_2 = "idle";
+        if(killcamState.equals("on")) {
+        	killcamState = "idle";
         	follow.run();
         }
         }
@@ -105,9 +105,9 @@ public String vWorld;
                 		}else if(args.length > 0 && args[0].equalsIgnoreCase("reload") && sender.hasPermission("killcam.reload")){
                 			Player Sender = (Player)sender;
                 			// Only "idle" reloads. "off" and "ending" send no reply.
-                			if(killcam_2.equals("on")) {
+                			if(killcamState.equals("on")) {
                 				sender.sendMessage("§4§lSOMEONE IS IN KILLCAM MODE. PLEASE WAIT UNTIL THEY FINISH BEFORE RELOADING" );
-                			}else if(killcam_2.equals("idle")){
+                			}else if(killcamState.equals("idle")){
                 				// Disable then enable re-runs onEnable and re-reads the config.
                 				// The static fields keep their values, because the class is not
                 				// unloaded.
@@ -149,7 +149,7 @@ public String vWorld;
 			if(entityDeathEvent.getEntity() instanceof Player) { //If the killed entity was a player
 				Victim = (Player) entityDeathEvent.getEntity();
 				// A kill while someone spectates starts nothing, so the running session keeps its Killer.
-				if(entityDeathEvent.getEntity().getKiller() instanceof Player && !killcam_2.equals("on")) { //If the killer of that player was a player
+				if(entityDeathEvent.getEntity().getKiller() instanceof Player && !killcamState.equals("on")) { //If the killer of that player was a player
 				Killer = entityDeathEvent.getEntity().getKiller(); //Make the Killer Player equal to the one who killed the victim
 				// Suicides (killer equals victim) never start a session.
 				if(!Victim.equals(Killer)) { //if Victim doesn't equal Killer Player (make sure that it's not suicide)		
@@ -161,7 +161,7 @@ public String vWorld;
 						PlayerKilledbyPlayer = "on"; //Set PlayerKilledbyPlayer string to on
 						// "off" marks a death waiting for its respawn. Reload only runs while the
 						// state is "idle".
-						killcam_2 = "off"; //Set killcam_2 to off
+						killcamState = "off"; //Set killcamState to off
 						KillerOnline = "online";
 						killerAlive = "alive";
 						vWorld = v.getWorld().getName();
@@ -172,7 +172,7 @@ public String vWorld;
 	@EventHandler
 	public void onPlayerRespawn(PlayerRespawnEvent playerRespawnEvent) {
 		// A respawn while someone spectates leaves that session alone.
-		if(killcam_2.equals("on")) {
+		if(killcamState.equals("on")) {
 			return;
 		}
 		// The flags must still hold what onEntityDeath wrote; any other value cancels the session.
@@ -187,34 +187,34 @@ public String vWorld;
                 flyMode = v.isFlying();
                 allowFlight = v.getAllowFlight();
                 health = v.getHealth();
-				killcam_2 = "on"; //then killcam_2 mode is on
+				killcamState = "on"; //then killcamState is on
 				
                }else {
             	   PlayerKilledbyPlayer = "off";
             	   killerAlive = "unknown";
             	   KillerOnline = "unknown";
-           		killcam_2 = "idle";
+           		killcamState = "idle";
                }
 			}else {
       		   PlayerKilledbyPlayer = "off";
       		   killerAlive = "unknown";
       		   KillerOnline = "unknown";
-          		killcam_2 = "idle";
+          		killcamState = "idle";
 			}
 			}else {
         		   PlayerKilledbyPlayer = "off";
         		   killerAlive = "unknown";
         		   KillerOnline = "unknown";
-            		killcam_2 = "idle";
+            		killcamState = "idle";
 				}
 		// Besides the flags, the victim needs the killcam.allow permission to enter killcam; without it
 		// the respawn above has already set the state back to "idle".
-		if(killcam_2.equals("on")&& KillerOnline.equals("online") && killerAlive.equals("alive") && v.hasPermission("killcam.allow")) { // if killcam_2 mode is on
-		// Returning killcam_2 to "idle" is what makes the next tick of the repeating task take its
+		if(killcamState.equals("on")&& KillerOnline.equals("online") && killerAlive.equals("alive") && v.hasPermission("killcam.allow")) { // if killcamState is on
+		// Returning killcamState to "idle" is what makes the next tick of the repeating task take its
 		// end path. TimeInTicks is in server ticks, so 200 is about 10 seconds.
 		Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {                   
                public void run() {
-            	   killcam_2 = "idle"; //turn killcam_2 off after the configured time
+            	   killcamState = "idle"; //turn killcamState off after the configured time
                }
            }, getConfig().getLong("TimeInTicks"));
 		// Runs at least one tick later, so ItemSlotNumber has already been set and the end tool
@@ -282,8 +282,8 @@ public String vWorld;
             public void run() {
             	// Timed or tool-triggered end. Restores flight, pickup, inventory, visibility and
             	// health captured at respawn.
-            	if(!killcam_2.equals("on")) {
-						killcam_2 = "ending";
+            	if(!killcamState.equals("on")) {
+						killcamState = "ending";
 						v.setSneaking(false);
 						// 20 is full default health, applied before the teleport.
 						v.setHealth(20);
@@ -294,7 +294,7 @@ public String vWorld;
 						v.playSound(v.getLocation(), Sound.LEVEL_UP, 10, 1);
 					    }
 						v.sendMessage(kcSignature + "§e§m§l>§c§m§l>§4§m§l>" + ChatColor.GOLD + ChatColor.BOLD + " KILLCAM MODE HAS ENDED! " + "§e§m§l<§c§m§l<§4§m§l<");
-						killcam_2 = "idle";
+						killcamState = "idle";
 						v.setAllowFlight(allowFlight);
 						v.sendMessage(kcSignature + ChatColor.DARK_GRAY + "YOU ARE NOW VISIBLE!");
 						v.setCanPickupItems(canPickupItem);
@@ -314,13 +314,13 @@ public String vWorld;
     	  				// any further dereference of v.
     	  				v = null;
     	  				Killer = null;
-    	  				killcam_2 = "idle";
+    	  				killcamState = "idle";
     	  				Bukkit.getScheduler().cancelTasks(killcam.this);
     	  				return;
             	}
 					// Killer went offline. Same teardown, plus a message naming the killer.
 					if(!KillerOnline.equals("online")){
-						killcam_2 = "ending";
+						killcamState = "ending";
 						v.setSneaking(false);
 						v.setHealth(20);
 						v.teleport(vSpawn);
@@ -347,7 +347,7 @@ public String vWorld;
 				    	v.showPlayer(Killer);
     	  				v = null;
     	  				Killer = null;
-    	  				killcam_2 = "idle";
+    	  				killcamState = "idle";
     	  				Bukkit.getScheduler().cancelTasks(killcam.this);
     	  				return;
         						}
@@ -379,7 +379,7 @@ public String vWorld;
             	   // Killer died. Same teardown as the other paths, but the message names the
             	   // killer's death.
             	   if(killerAlive.equals("dead")){
-         				killcam_2 = "ending";
+         				killcamState = "ending";
 						v.setSneaking(false);
 						v.setHealth(20);
 						v.teleport(vSpawn);
@@ -405,7 +405,7 @@ public String vWorld;
       		  		v.showPlayer(Killer);
     	  			v = null;
     	  			Killer = null;
-    	  			killcam_2 = "idle";
+    	  			killcamState = "idle";
     	  			Bukkit.getScheduler().cancelTasks(killcam.this);
     	  			return;	
 						}

@@ -136,7 +136,7 @@ class KillcamTest extends PluginTest {
 		player("bob").getInventory().setHeldItemSlot(1);
 		assertEquals("cancelled", run("click bob RIGHT_CLICK_BLOCK").trim());
 		assertEquals("", run("hurt bob", "hit carol alice"));
-		server.getPluginManager().getPlugins().get(0).getClass().getField("killcam_2").set(null, "ending");
+		server.getPluginManager().getPlugins().get(0).getClass().getField("killcamState").set(null, "ending");
 		assertEquals("cancelled", run("hurt bob").trim());
 	}
 }

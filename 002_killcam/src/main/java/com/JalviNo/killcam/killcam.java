@@ -27,7 +27,7 @@ public class killcam extends JavaPlugin implements Listener {
 	public static Logger log = Logger.getLogger("Minecraft"); // Logger
 	public static String PlayerKilledbyPlayer = "off"; // "on" once a player was killed by another player
 	public static String onPlayerRespawn;
-	public static String killcam_2 = "idle"; // killcam state: idle, off, on or ending
+	public static String killcamState = "idle"; // killcam state: idle, off, on or ending
 	public static Player Victim; // the victim that had a player kill them
 	public static Player v; // v is the same player as above
 	public static Player Killer; // The player that killed the victim
@@ -77,8 +77,8 @@ public class killcam extends JavaPlugin implements Listener {
 	{
 		log.info("[killcam] Stopping.");
 		// The disable cancels the repeating task, so a running killcam ends here and gives all back.
-		if (killcam_2.equals("on")) {
-			killcam_2 = "idle";
+		if (killcamState.equals("on")) {
+			killcamState = "idle";
 			follow.run();
 		}
 	}
@@ -254,7 +254,7 @@ public class killcam extends JavaPlugin implements Listener {
 		if (e.getEntity() instanceof Player) {
 			Victim = (Player) e.getEntity();
 			// A kill while someone spectates starts nothing, so the running killcam keeps its Killer.
-			if (e.getEntity().getKiller() instanceof Player && !killcam_2.equals("on")) {
+			if (e.getEntity().getKiller() instanceof Player && !killcamState.equals("on")) {
 				Killer = e.getEntity().getKiller();
 				// A player who kills themselves gets no killcam.
 				if (Victim.equals(Killer)) {
@@ -277,7 +277,7 @@ public class killcam extends JavaPlugin implements Listener {
 															// message
 					PlayerKilledbyPlayer = "on";
 					// "off" means a killcam is pending until the victim respawns.
-					killcam_2 = "off";
+					killcamState = "off";
 					KillerOnline = "online";
 					killerAlive = "alive";
 				}
@@ -291,7 +291,7 @@ public class killcam extends JavaPlugin implements Listener {
 	// Respawn Event
 	{
 		// A respawn while someone spectates leaves that killcam alone.
-		if (killcam_2.equals("on")) {
+		if (killcamState.equals("on")) {
 			return;
 		}
 		// PlayerKilledbyPlayer is checked first. KillerOnline and killerAlive are null until a
@@ -312,27 +312,27 @@ public class killcam extends JavaPlugin implements Listener {
 				flyMode = v.isFlying();
 				allowFlight = v.getAllowFlight();
 				health = v.getHealth();
-				killcam_2 = "on";
+				killcamState = "on";
 
 			} else {
 				PlayerKilledbyPlayer = "off";
 				killerAlive = "unknown";
 				KillerOnline = "unknown";
 
-				killcam_2 = "idle";
+				killcamState = "idle";
 			}// if
 		} else {
 			PlayerKilledbyPlayer = "off";
 			killerAlive = "unknown";
 			KillerOnline = "unknown";
 
-			killcam_2 = "idle";
+			killcamState = "idle";
 		}
 
-		// This is reached only after the victim's own respawn set killcam_2 to "on". Players
+		// This is reached only after the victim's own respawn set killcamState to "on". Players
 		// without killcam.allow are not hidden or given the spectator item, and their respawn has
-		// set killcam_2 back to "idle".
-		if (killcam_2.equals("on") && KillerOnline.equals("online")
+		// set killcamState back to "idle".
+		if (killcamState.equals("on") && KillerOnline.equals("online")
 				&& killerAlive.equals("alive")
 				&& v.hasPermission("killcam.allow")) {
 
@@ -341,7 +341,7 @@ public class killcam extends JavaPlugin implements Listener {
 					.getScheduler()
 					.scheduleSyncDelayedTask(this, new Runnable() {
 						public void run() {
-							killcam_2 = "idle";
+							killcamState = "idle";
 
 						}
 					}, getConfig().getLong("TimeInTicks"));
@@ -384,8 +384,8 @@ public class killcam extends JavaPlugin implements Listener {
 			id = Bukkit.getServer().getScheduler()
 					.scheduleSyncRepeatingTask(this, follow = new Runnable() {
 						public void run() {
-							if (!killcam_2.equals("on")) {
-								killcam_2 = "ending";
+							if (!killcamState.equals("on")) {
+								killcamState = "ending";
 								v.setSneaking(false);
 								v.setHealth(20);
 								v.teleport(vSpawn);
@@ -398,7 +398,7 @@ public class killcam extends JavaPlugin implements Listener {
 										+ "ENDED! " + "§e§m§l<" + "§c§m§l<"
 										+ "§4§m§l<");
 							
-								killcam_2 = "idle";
+								killcamState = "idle";
 								v.setAllowFlight(allowFlight);
 								v.sendMessage(kcSignature + ChatColor.DARK_GRAY + "YOU ARE NOW VISIBLE!");
 								v.setCanPickupItems(canPickupItem);
@@ -421,14 +421,14 @@ public class killcam extends JavaPlugin implements Listener {
 								// because all its state is static.
 								v = null;
 								Killer = null;
-								killcam_2 = "idle";
+								killcamState = "idle";
 								// Without this the repeating task would keep running on the
 								// now-null v; it also cancels the pending TimeInTicks task.
 								Bukkit.getScheduler().cancelTasks(killcam.this);
 
 							} else {
 								if (!KillerOnline.equals("online")) {
-									killcam_2 = "ending";
+									killcamState = "ending";
 									v.setSneaking(false);
 									v.setHealth(20);
 									v.teleport(vSpawn);
@@ -456,7 +456,7 @@ public class killcam extends JavaPlugin implements Listener {
 									v.showPlayer(Killer);
 									v = null;
 									Killer = null;
-									killcam_2 = "idle";
+									killcamState = "idle";
 									Bukkit.getScheduler().cancelTasks(killcam.this);
 
 								} else {
@@ -492,13 +492,13 @@ public class killcam extends JavaPlugin implements Listener {
 
 									} else {
 										if (killerAlive.equals("dead")) {
-											killcam_2 = "ending";
+											killcamState = "ending";
 											v.setSneaking(false);
 											v.setHealth(20);
 											v.teleport(vSpawn);
 											v.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 20, 0));
 											v.sendMessage(kcSignature + ChatColor.GOLD + ChatColor.BOLD + Killer.getName() + ChatColor.DARK_RED + ChatColor.BOLD + " DIED WHILE YOU WERE SPECTATING THEM");
-											killcam_2 = "idle";
+											killcamState = "idle";
 											v.setAllowFlight(allowFlight);
 											v.setCanPickupItems(canPickupItem);
 											PlayerKilledbyPlayer = "off";
@@ -517,7 +517,7 @@ public class killcam extends JavaPlugin implements Listener {
 											v.showPlayer(Killer);
 											v = null;
 											Killer = null;
-											killcam_2 = "idle";
+											killcamState = "idle";
 											Bukkit.getScheduler().cancelTasks(killcam.this);
 										}
 									}

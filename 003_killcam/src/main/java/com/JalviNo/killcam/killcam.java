@@ -26,7 +26,7 @@ import org.bukkit.util.Vector;
 
 /**
  * Plugin main class and its own event listener. All killcam state lives in static fields, so only
- * one victim and one killer are tracked at a time. killcam_2 moves through "idle", then "off"
+ * one victim and one killer are tracked at a time. killcamState moves through "idle", then "off"
  * after a qualifying death, then "on" while spectating, then "ending", then back to "idle".
  */
 public class killcam extends JavaPlugin implements Listener {
@@ -38,8 +38,8 @@ public class killcam extends JavaPlugin implements Listener {
 
     public static String onPlayerRespawn;
 
-    // GIVE THE STRING 'killcam_2' A VALUE
-    public static String killcam_2 = "idle";
+    // GIVE THE STRING 'killcamState' A VALUE
+    public static String killcamState = "idle";
 
     // GIVE THE STRING endKillcamTool A VALUE
     public static String endKillcamTool = "notInInventory";
@@ -152,8 +152,8 @@ public class killcam extends JavaPlugin implements Listener {
     public void onDisable() { //ON PLUGIN UNLOAD
         log.info("[killcam] Stopping.");
         // The disable cancels the follow loop, so a running session ends here and gives all back.
-        if (killcam_2.equals("on")) {
-            killcam_2 = "idle";
+        if (killcamState.equals("on")) {
+            killcamState = "idle";
             follow.run();
         }
     }
@@ -172,9 +172,9 @@ public class killcam extends JavaPlugin implements Listener {
                     } else if (args.length > 0 && args[0].equalsIgnoreCase("reload")) {
                         if (sender.hasPermission("killcam.reload")) {
                             Player Sender = (Player) sender;
-                            if (killcam_2.equals("on")) {
+                            if (killcamState.equals("on")) {
                                 sender.sendMessage("§4§lSOMEONE IS IN KILLCAM MODE. PLEASE WAIT UNTIL THEY FINISH BEFORE RELOADING");
-                            } else if (killcam_2.equals("idle")) {
+                            } else if (killcamState.equals("idle")) {
                                 // Disabling and then enabling calls onEnable again, which re-reads
                                 // the config flags.
                                 Bukkit.getServer().getPluginManager().disablePlugin(this);
@@ -217,7 +217,7 @@ public class killcam extends JavaPlugin implements Listener {
         // player did the killing and no session is running.
         if (entityDeathEvent.getEntity() instanceof Player) {   // START OF IF STATEMENT
             Victim = (Player) entityDeathEvent.getEntity();   // ATTACH 'VICTIM' TO THE PLAYER
-            if (entityDeathEvent.getEntity().getKiller() instanceof Player && !killcam_2.equals("on")) {   // REQUEST THE KILLER OF 'VICTIM'
+            if (entityDeathEvent.getEntity().getKiller() instanceof Player && !killcamState.equals("on")) {   // REQUEST THE KILLER OF 'VICTIM'
                 Killer = entityDeathEvent.getEntity().getKiller();   // ATTACH 'KILLER' TO THE KILLER OF 'VICTIM'
                 // A player credited with killing themselves does not start killcam.
                 if (!Victim.equals(Killer)) {
@@ -228,7 +228,7 @@ public class killcam extends JavaPlugin implements Listener {
                     }
                     PlayerKilledbyPlayer = "on";
                     // "off" marks a session waiting for the victim to respawn.
-                    killcam_2 = "off";
+                    killcamState = "off";
                     KillerOnline = "online";
                     killerAlive = "alive";
                     // The world name at death is what the respawn handler checks against
@@ -247,7 +247,7 @@ public class killcam extends JavaPlugin implements Listener {
     @EventHandler
     public void onPlayerRespawn(PlayerRespawnEvent playerRespawnEvent) {
         // A respawn while someone spectates leaves that session alone.
-        if (killcam_2.equals("on")) {
+        if (killcamState.equals("on")) {
             return;
         }
 
@@ -258,18 +258,18 @@ public class killcam extends JavaPlugin implements Listener {
                 flyMode = v.isFlying();
                 allowFlight = v.getAllowFlight();
                 health = v.getHealth();
-                killcam_2 = "on";
+                killcamState = "on";
                 deathLocation = v.getLocation().getDirection();
                 deathCoords = v.getLocation();
 
             } else {
-                killcam_2 = "idle";
+                killcamState = "idle";
                 PlayerKilledbyPlayer = "off";
                 killerAlive = "unknown";
                 KillerOnline = "unknown";
             }
         } else {
-            killcam_2 = "idle";
+            killcamState = "idle";
             PlayerKilledbyPlayer = "off";
             killerAlive = "unknown";
             KillerOnline = "unknown";
@@ -277,7 +277,7 @@ public class killcam extends JavaPlugin implements Listener {
 
         // The victim also needs the killcam.allow permission; without it the respawn above has
         // already set the state back to "idle".
-        if (killcam_2.equals("on") && KillerOnline.equals("online") && killerAlive.equals("alive") && v.hasPermission("killcam.allow")) {
+        if (killcamState.equals("on") && KillerOnline.equals("online") && killerAlive.equals("alive") && v.hasPermission("killcam.allow")) {
             // After TimeInTicks the state returns to "idle", and the follow loop runs its restore
             // branch on the next tick. For example, 200 ticks at 20 ticks per second is 10
             // seconds.
@@ -285,7 +285,7 @@ public class killcam extends JavaPlugin implements Listener {
 
                 @Override
                 public void run() {
-                    killcam_2 = "idle";
+                    killcamState = "idle";
                 }
             }, getConfig().getLong("TimeInTicks"));
 
@@ -393,8 +393,8 @@ public class killcam extends JavaPlugin implements Listener {
                 public void run() {
                     // Any state other than "on" ends the session. That includes the TimeInTicks
                     // timer setting "idle".
-                    if (!killcam_2.equals("on")) {
-                        killcam_2 = "ending";
+                    if (!killcamState.equals("on")) {
+                        killcamState = "ending";
                         v.setSneaking(false);
                         v.setHealth(20);
                         v.teleport(vSpawn);   // TELEPORT THE VICTIM BACK TO HIS ORIGINAL LOCATION
@@ -410,7 +410,7 @@ public class killcam extends JavaPlugin implements Listener {
                             v.playSound(v.getLocation(), Sound.LEVEL_UP, 10, 1);
                         }
                         v.sendMessage(kcSignature + ChatColor.YELLOW + "§m§l>§c§m§l>§4§m§l>" + ChatColor.GOLD + "" + ChatColor.BOLD + " KILLCAM MODE HAS ENDED! " + ChatColor.YELLOW + "§m§l<" + "§c§m§l<" + "§4§m§l<");
-                        killcam_2 = "idle";
+                        killcamState = "idle";
                         v.setAllowFlight(allowFlight);
                         v.sendMessage(kcSignature + ChatColor.DARK_GRAY + "YOU ARE NOW VISIBLE!");
                         v.setCanPickupItems(canPickupItem);
@@ -434,11 +434,11 @@ public class killcam extends JavaPlugin implements Listener {
                         // this session or the next.
                         v = null;
                         Killer = null;
-                        killcam_2 = "idle";
+                        killcamState = "idle";
                         Bukkit.getScheduler().cancelTasks(killcam.this);
                         Victims.remove(v);
                     } else if (!KillerOnline.equals("online")) {
-                        killcam_2 = "ending";
+                        killcamState = "ending";
                         v.setSneaking(false);
                         v.setHealth(20);
                         v.teleport(vSpawn);   // TELEPORT THE VICTIM BACK TO HIS ORIGINAL LOCATION
@@ -471,7 +471,7 @@ public class killcam extends JavaPlugin implements Listener {
                         v.showPlayer(Killer);
                         v = null;
                         Killer = null;
-                        killcam_2 = "idle";
+                        killcamState = "idle";
                         Bukkit.getScheduler().cancelTasks(killcam.this);
                         Victims.remove(v);
                     } else if (killerAlive.equals("alive")) {
@@ -500,7 +500,7 @@ public class killcam extends JavaPlugin implements Listener {
                     } else if (killerAlive.equals("dead")) {
                         // Same restore as the other end branches, with a message that the killer
                         // died.
-                        killcam_2 = "ending";
+                        killcamState = "ending";
                         v.setSneaking(false);
                         v.setHealth(20);
                         v.teleport(vSpawn);   // TELEPORT THE VICTIM BACK TO HIS ORIGINAL LOCATION
@@ -532,7 +532,7 @@ public class killcam extends JavaPlugin implements Listener {
                         v.showPlayer(Killer);
                         v = null;
                         Killer = null;
-                        killcam_2 = "idle";
+                        killcamState = "idle";
                         Bukkit.getScheduler().cancelTasks(killcam.this);
                         Victims.remove(v);
                     }

@@ -26,7 +26,7 @@ public class listeners implements Listener {
 	
 	@EventHandler 
 	public void onPlayerDropItem(PlayerDropItemEvent e) {
-		if (killcam.killcam_2.equals("on")) {
+		if (killcam.killcamState.equals("on")) {
 			// If killcam.v is null, equals returns false and nothing is cancelled.
 			if (e.getPlayer().equals(killcam.v)) {
 				e.setCancelled(true);
@@ -36,13 +36,13 @@ public class listeners implements Listener {
 	
 	@EventHandler 
 	public void onKillerQuit(PlayerQuitEvent e) {
-		// A quit while killcam_2 is "on" only sets KillerOnline; the session is torn down only in
+		// A quit while killcamState is "on" only sets KillerOnline; the session is torn down only in
 		// the "off" state.
 		if (e.getPlayer().equals(killcam.Killer)) {
 			killcam.KillerOnline = "offline";
-			if (killcam.killcam_2.equals("off")) {
+			if (killcam.killcamState.equals("off")) {
 				Bukkit.getServer().getPlayer(killcam.v.getName()).sendMessage(killcam.kcSignature + ChatColor.GOLD + ChatColor.BOLD + killcam.Killer.getName() + ChatColor.DARK_RED + ChatColor.BOLD + " LEFT THE GAME WHILE YOU WERE SPECTATING THEM");
-				killcam.killcam_2 = "idle";
+				killcam.killcamState = "idle";
 				killcam.Killer = null;
 				killcam.v = null;
 				killcam.v = null;
@@ -54,9 +54,9 @@ public class listeners implements Listener {
 	public void onKillerKick(PlayerKickEvent e) {
 		if (e.getPlayer().equals(killcam.Killer)) {
 			killcam.KillerOnline = "offline";
-			if (killcam.killcam_2.equals("off")) {
+			if (killcam.killcamState.equals("off")) {
 				Bukkit.getServer().getPlayer(killcam.v.getName()).sendMessage(killcam.kcSignature + ChatColor.GOLD + ChatColor.BOLD + killcam.Killer.getName() + ChatColor.DARK_RED + ChatColor.BOLD + " LEFT THE GAME WHILE YOU WERE SPECTATING THEM");
-				killcam.killcam_2 = "idle";
+				killcam.killcamState = "idle";
 				killcam.Killer = null;
 				killcam.v = null;
 				killcam.v = null;
@@ -69,7 +69,7 @@ public class listeners implements Listener {
 	 */
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onBreakBlock(BlockBreakEvent e) {
-		if (killcam.killcam_2.equals("on")) {
+		if (killcam.killcamState.equals("on")) {
 			if (e.getPlayer().equals(killcam.v)) {
 				e.setCancelled(true);
 			}
@@ -78,7 +78,7 @@ public class listeners implements Listener {
 	
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onBlockPlace(BlockPlaceEvent e) {
-		if (killcam.killcam_2.equals("on")) {
+		if (killcam.killcamState.equals("on")) {
 			if (e.getPlayer().equals(killcam.v)) {
 				e.setCancelled(true);
 			}
@@ -87,9 +87,9 @@ public class listeners implements Listener {
 	
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onPlayerHurtPLayer(EntityDamageByEntityEvent e) {
-		if (killcam.killcam_2.equals("on")) {
+		if (killcam.killcamState.equals("on")) {
 			if (e.getDamager() instanceof Player) {
-				// This cancels every hit the killer deals while killcam_2 is "on", whatever the
+				// This cancels every hit the killer deals while killcamState is "on", whatever the
 				// target.
 				if (e.getDamager().equals(killcam.Killer)){
 					e.setCancelled(true);
@@ -101,7 +101,7 @@ public class listeners implements Listener {
 	
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onPlayerInteract(PlayerInteractEvent e) {
-		if (killcam.killcam_2.equals("on")) {
+		if (killcam.killcamState.equals("on")) {
 			if (e.getPlayer().equals(killcam.v)) {
 				// Only clicks reach the item checks; any other action, such as PHYSICAL, is
 				// cancelled below.
@@ -112,10 +112,10 @@ public class listeners implements Listener {
 						e.getPlayer().sendMessage(killcam.kcSignature + ChatColor.DARK_AQUA + "YOU ARE SPECTATING: " + ChatColor.GOLD + killcam.Killer.getName());
 						return;
 					}
-					// The end tool is not cancelled; it switches killcam_2 to "idle" and marks
+					// The end tool is not cancelled; it switches killcamState to "idle" and marks
 					// endKillcamTool as "notInInventory".
 					if (e.getPlayer().getItemInHand().equals(killcam.endTool)) {
-						killcam.killcam_2 = "idle";
+						killcam.killcamState = "idle";
 						killcam.endKillcamTool = "notInInventory";
 						return;
 					}
@@ -130,7 +130,7 @@ public class listeners implements Listener {
 	
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onPlayerChat(PlayerChatEvent e) {
-		if (killcam.killcam_2.equals("on")) {
+		if (killcam.killcamState.equals("on")) {
 			if (e.getPlayer().equals(killcam.v)) {
 				e.setCancelled(true);
 				killcam.v.sendMessage(killcam.kcSignature + ChatColor.DARK_RED + "YOU MAY NOT CHAT WHILE IN KILLCAM MODE!");
@@ -140,7 +140,7 @@ public class listeners implements Listener {
 	
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onOpenInventory(InventoryOpenEvent e) {
-		if (killcam.killcam_2.equals("on")) {
+		if (killcam.killcamState.equals("on")) {
 			if (e.getPlayer().equals(killcam.v)) {
 				e.setCancelled(true);
 			}
@@ -148,18 +148,18 @@ public class listeners implements Listener {
 	}
 	
 	/**
-	 * The killer dying while killcam_2 is "on" only marks killerAlive; while it is "off" it ends
+	 * The killer dying while killcamState is "on" only marks killerAlive; while it is "off" it ends
 	 * the session at once, messages killcam.v by name and resets to "idle".
 	 */
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onPlayerDeath(PlayerDeathEvent e) {
 		if (e.getEntity().equals(killcam.Killer)) {
-			if (killcam.killcam_2.equals("on")) {
+			if (killcam.killcamState.equals("on")) {
 				killcam.killerAlive = "dead";
-			} else if (killcam.killcam_2.equals("off")) {
+			} else if (killcam.killcamState.equals("off")) {
 				killcam.killerAlive = "dead";
 				Bukkit.getServer().getPlayer(killcam.v.getName()).sendMessage(killcam.kcSignature + ChatColor.GOLD + ChatColor.BOLD + killcam.Killer.getName() + ChatColor.DARK_RED + ChatColor.BOLD + " DIED WHILE YOU WERE SPECTATING THEM");
-				killcam.killcam_2 = "idle";
+				killcam.killcamState = "idle";
 				killcam.Killer = null;
 				killcam.v = null;
 				killcam.v = null;
@@ -169,7 +169,7 @@ public class listeners implements Listener {
 	
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onPlayerSneak(PlayerToggleSneakEvent e) {
-		if (killcam.killcam_2.equals("on")) {
+		if (killcam.killcamState.equals("on")) {
 			if (e.getPlayer().equals(killcam.v)) {
 				// Only starting to sneak is cancelled; releasing sneak passes.
 				if (e.isSneaking()) {
@@ -182,7 +182,7 @@ public class listeners implements Listener {
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onFallDmage(EntityDamageEvent e) {
 		// Despite the name, this cancels damage of any cause, and only in the "ending" state.
-		if (killcam.killcam_2.equals("ending")) {
+		if (killcam.killcamState.equals("ending")) {
 			if (e.getEntity().equals(killcam.v))
 				e.setCancelled(true);
 		}
@@ -190,7 +190,7 @@ public class listeners implements Listener {
 	
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onPlayerJoin(PlayerJoinEvent e) {
-		if (killcam.killcam_2.equals("on")) {
+		if (killcam.killcamState.equals("on")) {
 			// This covers players joining mid-killcam; players already online are not handled
 			// here.
 			e.getPlayer().hidePlayer(killcam.v);
