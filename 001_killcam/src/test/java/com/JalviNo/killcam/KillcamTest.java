@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.PluginTest;
 
-/** killcam 1.2, and the jobs of listeners.java, which all three parts share. */
+/** killcam 1.2, and listeners.java, which all three parts share. */
 class KillcamTest extends PluginTest {
 	@Test
 	void loadsEnablesAndWritesTheDefaultConfig() {

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.PluginTest;
 
-/** killcam 0.1; the jobs of listeners.java are tested with 001. */
+/** killcam 0.1; listeners.java is tested with 001. */
 class KillcamTest extends PluginTest {
 	@Test
 	void loadsEnablesAndWritesTheConfig() throws Exception {

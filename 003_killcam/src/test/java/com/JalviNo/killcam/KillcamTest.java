@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.PluginTest;
 
-/** killcam 1.5; the jobs of listeners.java are tested with 001. */
+/** killcam 1.5; listeners.java is tested with 001. */
 class KillcamTest extends PluginTest {
 	private List<PotionEffectType> bobsEffects() {
 		return player("bob").getActivePotionEffects().stream().map(PotionEffect::getType).toList();
